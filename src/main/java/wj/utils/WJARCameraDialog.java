@@ -42,8 +42,9 @@ public class WJARCameraDialog
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
 			}
+			if (albumPicture == null)
+				return;
 			addImage(frame, albumPicture);
 		}
 		else
