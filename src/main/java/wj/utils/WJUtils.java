@@ -583,7 +583,7 @@ public abstract class WJUtils
     	WifiManager wifi = (WifiManager)activityObj.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         String mac = info.getMacAddress();
-        if (mac.length() != 0) {
+        if (mac != null && mac.length() != 0) {
         	mac = mac.replaceAll(":", "").toLowerCase();
         	// Hex pairs to bytes after removing colons; "aa:bb" becomes two bytes.
         	byte[] macBytes = new byte[mac.length()/2];

@@ -104,6 +104,8 @@ public class WJUtilsTest extends GameHost {
         shadowOf(wifi).setMacAddress("0a:1B:2c:3d:4e:5f");
         shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         assertEquals("382900bf12782462faeb58c297154167c9ad2eef", WJUtils.getMacSHA1());
+        shadowOf(wifi).setMacAddress(null);
+        assertEquals("", WJUtils.getMacSHA1());
         assertTrue(WJUtils.isInternetConnected());
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(WJUtils.isInternetConnected());
