@@ -241,15 +241,15 @@ public abstract class WJUtils
 
 	public static String readSharedPreferences(String key, String value)
 	{
-		// All preferences go to the private "userdatas" file, mode 0.
-		SharedPreferences datas = activityObj.getSharedPreferences("userdatas", 0);
+		// All preferences go to the private "userdatas" file.
+		SharedPreferences datas = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE);
         return datas.getString(key, value);
 	}
 	
 	public static int readSharedPreferencesInt(String key, int value)
 	{
 		// An empty or non-numeric stored value returns the given default.
-		String str = activityObj.getSharedPreferences("userdatas", 0).getString(key, "");
+		String str = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE).getString(key, "");
 		if (!"".equals(str)) {
             try {
                 value = Integer.parseInt(str);
@@ -262,7 +262,7 @@ public abstract class WJUtils
 	//写入内置的一些配置信息
 	public static void writeSharedPreferences(String key, String value)
 	{
-		SharedPreferences.Editor dataEditor = activityObj.getSharedPreferences("userdatas", 0).edit();
+		SharedPreferences.Editor dataEditor = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE).edit();
 		dataEditor.putString(key, value);
 		// commit writes synchronously, so the value is on disk when this returns.
 		dataEditor.commit();
