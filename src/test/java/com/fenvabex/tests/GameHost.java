@@ -49,7 +49,6 @@ public abstract class GameHost {
     /** Takes a blue JPEG, as a device would. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
-        @Override
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
